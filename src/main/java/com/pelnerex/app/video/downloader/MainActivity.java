@@ -106,6 +106,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         InternetConnection();
 
+        // A shared link handed on by SplashActivity or StartActivity is opened in the search
+        // screen.
+        String str_url = getIntent().getStringExtra("str_url");
+        if (str_url != null && !str_url.isEmpty()) {
+            Intent intent = new Intent(MainActivity.this, SearchingActivity.class);
+            intent.putExtra("str_url", str_url);
+            startActivity(intent);
+        }
+
         // Start Native Ads 1
         if (Utility.main_native_1 != null && !Utility.main_native_1.isEmpty()) {
             switch (Utility.main_native_1) {

@@ -22,6 +22,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
@@ -45,6 +46,12 @@ import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.adlisteners.AdDisplayListener;
 import com.startapp.sdk.adsbase.adlisteners.AdEventListener;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -180,6 +187,38 @@ public class Utility {
             type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         }
         return type;
+    }
+
+    /**
+     * Writes the stream into the file, replacing it, and closes the stream.
+     */
+    public static void copy(InputStream in, File file) throws IOException {
+        try (InputStream input = in; OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = input.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+        }
+    }
+
+    /**
+     * Copies a status, a content URI from Android 11 or else a file path, into the saved-status
+     * folder under the given name. Returns false when it cannot be read or written.
+     */
+    public static boolean saveStatus(Context context, String path, String name) {
+        File folder = new File(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? folder_saved_path_11 : folder_saved_path);
+        folder.mkdirs();
+        try {
+            InputStream in = path.startsWith("content://")
+                    ? context.getContentResolver().openInputStream(Uri.parse(path))
+                    : new FileInputStream(path);
+            copy(in, new File(folder, name));
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
     public Bitmap roundCornerImage(Bitmap raw, float round) {

@@ -1,0 +1,34 @@
+// Stand-in for AppLovin's native ad loader (ad service, not rebuilt): every load answers "no fill"
+// through onNativeAdLoadFailed, posted to the main looper.
+package com.applovin.mediation.nativeAds;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxError;
+
+public class MaxNativeAdLoader {
+    private final String adUnitId;
+    private MaxNativeAdListener listener;
+
+    public MaxNativeAdLoader(String adUnitId, Context context) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setNativeAdListener(MaxNativeAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                listener.onNativeAdLoadFailed(adUnitId, MaxError.NO_FILL);
+            }
+        });
+    }
+
+    public void destroy(MaxAd ad) {
+    }
+}
