@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.pelnerex.app.video.downloader.UtilsClass.Utility;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -21,8 +22,17 @@ final class TestSupport {
     private TestSupport() {
     }
 
-    /** Utility's settings are static and outlive a test: put back the values the app starts with. */
+    /**
+     * Utility's settings and folders are static and outlive a test: put back the values the app
+     * starts with, and empty the download and saved-status folders.
+     */
     static void resetSettings() {
+        for (String folder : new String[]{Utility.folder_path_11, Utility.folder_saved_path_11}) {
+            File[] files = new File(folder).listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                files[i].delete();
+            }
+        }
         Utility.response = null;
         Utility.cnt_click = 0;
         Utility.first_view = 1;
