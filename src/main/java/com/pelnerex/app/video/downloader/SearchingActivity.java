@@ -3,16 +3,20 @@ package com.pelnerex.app.video.downloader;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,8 +27,15 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.nativeAds.MaxNativeAdListener;
+import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
+import com.applovin.mediation.nativeAds.MaxNativeAdView;
+import com.bumptech.glide.Glide;
 import com.google.android.material.snackbar.Snackbar;
 import com.pelnerex.app.video.downloader.UtilsClass.Utility;
+import com.startapp.sdk.ads.banner.Mrec;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,6 +55,9 @@ public class SearchingActivity extends AppCompatActivity {
     EditText edtSearch;
     Button btnSearch, btnDownload;
     WebView webView;
+    FrameLayout frmAds;
+    Mrec startAppMrec;
+    ImageView imgNative;
     String tag_string_req = "page_req";
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -64,6 +78,7 @@ public class SearchingActivity extends AppCompatActivity {
         });
 
         InternetConnection();
+        viewNativeAds();
 
         // A shared link handed on by MainActivity is loaded at once.
         String str_url = getIntent().getStringExtra("str_url");
@@ -84,6 +99,9 @@ public class SearchingActivity extends AppCompatActivity {
         btnSearch = findViewById(R.id.btn_search);
         btnDownload = findViewById(R.id.btn_download);
         webView = findViewById(R.id.web_view);
+        frmAds = findViewById(R.id.frm_ads);
+        startAppMrec = findViewById(R.id.startAppMrec);
+        imgNative = findViewById(R.id.img_native);
 
         imgBack.setOnClickListener(view -> finish());
         btnSearch.setOnClickListener(view -> search());
@@ -113,6 +131,67 @@ public class SearchingActivity extends AppCompatActivity {
                 Utility.viewInterstitialAds(this);
             }
         }
+    }
+
+    /**
+     * The native slot chosen by Utility.search_native: "NO" hides it, "PersonalAds" shows the image
+     * ad, "AppLovin" loads a native ad that falls back as ad_type_native_option says, and any other
+     * value shows the StartApp Mrec.
+     */
+    void viewNativeAds() {
+        switch (Utility.search_native) {
+            case "NO":
+                frmAds.setVisibility(View.GONE);
+                break;
+            case "PersonalAds":
+                personalNativeAds();
+                break;
+            case "AppLovin":
+                FrameLayout nativeAdContainer = findViewById(R.id.native_ad_layout);
+                MaxNativeAdLoader nativeAdLoader = new MaxNativeAdLoader(Utility.max_native, this);
+                nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
+                    @Override
+                    public void onNativeAdLoaded(MaxNativeAdView nativeAdView, MaxAd ad) {
+                        nativeAdContainer.removeAllViews();
+                        nativeAdContainer.addView(nativeAdView);
+                    }
+
+                    @Override
+                    public void onNativeAdLoadFailed(String adUnitId, MaxError error) {
+                        if (Utility.ad_type_native_option.equalsIgnoreCase("PersonalAds")) {
+                            personalNativeAds();
+                        } else {
+                            startAppMrec.setVisibility(View.VISIBLE);
+                        }
+                    }
+                });
+                nativeAdLoader.loadAd();
+                break;
+            default:
+                startAppMrec.setVisibility(View.VISIBLE);
+                break;
+        }
+    }
+
+    /**
+     * Without an image URL the slot is hidden; a tap opens img_url_native_click when it is set.
+     */
+    private void personalNativeAds() {
+        if (Utility.img_url_native == null || Utility.img_url_native.isEmpty()) {
+            frmAds.setVisibility(View.GONE);
+            return;
+        }
+        imgNative.setVisibility(View.VISIBLE);
+        Glide.with(this).load(Utility.img_url_native).into(imgNative);
+        imgNative.setOnClickListener(view -> {
+            if (Utility.img_url_native_click != null && !Utility.img_url_native_click.isEmpty()) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Utility.img_url_native_click)));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(this, "Unable to find market app", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     /**

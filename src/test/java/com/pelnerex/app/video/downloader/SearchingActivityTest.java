@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.WebView;
@@ -104,6 +105,16 @@ public class SearchingActivityTest {
         offer.onDownloadStart(TestSupport.base(server) + "/get", "agent", "attachment", "video/mp4", VIDEO.length);
         TestSupport.idleUntil(() -> new File(folder, "get.mp4").length() == VIDEO.length);
         assertFalse(new File(folder, "plain.html").exists());
+    }
+
+    @Test
+    public void nativeSlotFollowsSearchNativeAndAppLovinFallsBackAfterNoFill() {
+        assertEquals(View.GONE, activity.findViewById(R.id.frm_ads).getVisibility());
+        Utility.search_native = "AppLovin";
+        SearchingActivity other = Robolectric.buildActivity(SearchingActivity.class).create().get();
+        assertEquals(View.GONE, other.findViewById(R.id.startAppMrec).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, other.findViewById(R.id.startAppMrec).getVisibility());
     }
 
     @Test

@@ -53,6 +53,7 @@ final class TestSupport {
         Utility.main_native_1 = "NO";
         Utility.main_native_2 = "StartApp";
         Utility.main_native_3 = "NO";
+        Utility.search_native = "NO";
         Utility.gallery_native = "AppLovin";
         Utility.in_back_ads_main = false;
         Utility.is_full_ads_click_time = false;
