@@ -519,6 +519,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Intent i = new Intent(this, HelpsActivity.class);
             startActivity(i);
 
+        } else if (v == imgMoreApps) {
+
+            Utility.MoreApp(this);
+
         }
     }
 

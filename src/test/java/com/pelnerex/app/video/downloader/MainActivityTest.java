@@ -61,12 +61,22 @@ public class MainActivityTest {
     @Test
     public void tapAtAnAdPointOpensAfterNoFillAndBetweenAtOnce() {
         Utility.is_full_ads_click_time = true;
+        Utility.last_view = 4;
+        Utility.more_app_url = "https://example.com/more";
         MainActivity activity = start();
         assertNull(tap(activity, R.id.img_search));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SearchingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(HelpsActivity.class.getName(), opened(activity, R.id.img_howtouse));
+        Intent more = tap(activity, R.id.img_moreapps);
+        assertEquals(Intent.ACTION_VIEW, more.getAction());
+        assertEquals("https://example.com/more", more.getDataString());
+        assertNull(tap(activity, R.id.img_moreapps));
+        shadowOf(Looper.getMainLooper()).idle();
+        more = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, more.getAction());
+        assertEquals("https://example.com/more", more.getDataString());
     }
 
     @Test
