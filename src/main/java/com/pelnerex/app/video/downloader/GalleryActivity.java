@@ -63,6 +63,7 @@ public class GalleryActivity extends AppCompatActivity {
     ImageView imgNative;
     MaxAd nativeAd;
     MaxNativeAdLoader nativeAdLoader;
+    SavedVideoData savedVideoData;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +84,8 @@ public class GalleryActivity extends AppCompatActivity {
         // layout defaults.
         if (Utility.checkPermission(this)) {
 
-            new SavedVideoData(this).execute();
+            savedVideoData = new SavedVideoData(this);
+            savedVideoData.execute();
 
         } else {
 
@@ -277,6 +279,14 @@ public class GalleryActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // A scan still running is cancelled, so it touches no views of this screen, and its
+        // dialog goes with the screen.
+        if (savedVideoData != null) {
+            savedVideoData.cancel(true);
+            if (savedVideoData.pDialog != null) {
+                savedVideoData.pDialog.dismiss();
+            }
+        }
         super.onDestroy();
     }
 

@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Runtime permission requests exist only from API 23. Older versions grant them at
         // install.
         if (Build.VERSION.SDK_INT >= 23) {
-            checkPermissions(0);
+            checkPermissions(102);
         }
         // The installed version code must be read before InternetConnection(), which compares it
         // with Utility.app_version. If the lookup fails, it stays at 1.
@@ -624,6 +624,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (dialog.isShowing()) {
                         dialog.dismiss();
                     }
+                    clicked(v);
                 }
 
                 @Override
@@ -664,13 +665,33 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     void viewStartVideoAds(View v) {
         // Start Video Ad In MainScreen
         StartAppAd rewardedVideo = new StartAppAd(this);
-        // The video is shown only if isReady() still holds when it is received. Otherwise nothing
-        // more happens for this tap.
+        // The video is shown only if isReady() still holds when it is received. The tapped screen
+        // opens once it is hidden or not displayed, or at once when it is not ready.
         rewardedVideo.loadAd(StartAppAd.AdMode.VIDEO, new AdEventListener() {
             @Override
             public void onReceiveAd(@NonNull Ad ad) {
                 if (rewardedVideo.isReady()) {
-                    rewardedVideo.showAd();
+                    rewardedVideo.showAd(new AdDisplayListener() {
+                        @Override
+                        public void adHidden(Ad ad) {
+                            clicked(v);
+                        }
+
+                        @Override
+                        public void adDisplayed(Ad ad) {
+                        }
+
+                        @Override
+                        public void adClicked(Ad ad) {
+                        }
+
+                        @Override
+                        public void adNotDisplayed(Ad ad) {
+                            clicked(v);
+                        }
+                    });
+                } else {
+                    clicked(v);
                 }
             }
 

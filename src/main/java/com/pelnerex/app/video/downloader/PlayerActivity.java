@@ -31,6 +31,7 @@ public class PlayerActivity extends AppCompatActivity {
     ArrayList<String> video_path = new ArrayList<>();
     ArrayList<String> video_name = new ArrayList<>();
     private int position = 0;
+    private int pause_position = 0;
     int current_position = 0;
 
     @Override
@@ -85,9 +86,9 @@ public class PlayerActivity extends AppCompatActivity {
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        // Saves the playback offset in milliseconds; onRestoreInstanceState stores it in position
-        // for the prepared listener.
-        savedInstanceState.putInt("CurrentPosition", videoView.getCurrentPosition());
+        // Saves the playback offset in milliseconds, as onPause read it before stopping the player;
+        // onRestoreInstanceState stores it in position for the prepared listener.
+        savedInstanceState.putInt("CurrentPosition", pause_position);
         videoView.pause();
     }
 
@@ -207,6 +208,7 @@ public class PlayerActivity extends AppCompatActivity {
     protected void onPause() {
         // Stops playback and releases the player whenever the activity leaves the foreground.
         if (videoView != null) {
+            pause_position = videoView.getCurrentPosition();
             videoView.stopPlayback();
         }
         super.onPause();

@@ -104,10 +104,13 @@ public class SplashActivity extends AppCompatActivity {
 
     void startApp() {
         // The delay uses SPLASH_TIME_OUT as it is at call time, which is 4000 ms offline and 1000
-        // ms otherwise.
+        // ms otherwise. A splash already finished, as after a launch with a data URI that opened
+        // MainActivity, opens nothing more.
         new Handler().postDelayed(() -> {
-            startActivity(new Intent(SplashActivity.this, StartActivity.class));
-            finish();
+            if (!isFinishing()) {
+                startActivity(new Intent(SplashActivity.this, StartActivity.class));
+                finish();
+            }
         }, SPLASH_TIME_OUT);
     }
 
@@ -118,14 +121,17 @@ public class SplashActivity extends AppCompatActivity {
             SPLASH_TIME_OUT = 4000;
             startApp();
         } else {
-            // WEEK_OF_YEAR follows the default locale's week rules. It is stored and compared as a
-            // string.
-            week_no = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR);
+            // The week follows the default locale's week rules and is named by the year and day of
+            // year of its first day, e.g. 2026347, so the same week of another year differs. It is
+            // stored and compared as a string.
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
+            week_no = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
             Log.e("Current_Week:", "====> " + week_no);
             Log.e("URL:", "====> " + url);
-            // "EEEE" gives the full weekday name in the default locale, e.g. "Monday", which is
-            // stored as current_day.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE");
+            // The full date, e.g. "2026-12-17", is stored as current_day, so the same weekday of
+            // another week differs.
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             Date date = new Date();
             current_day = simpleDateFormat.format(date);
             myPrefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);

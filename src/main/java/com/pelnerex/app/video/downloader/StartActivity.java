@@ -80,7 +80,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_start);
         findViews();
         if (Build.VERSION.SDK_INT >= 23)
-            checkPermissions(0);
+            checkPermissions(102);
         myPrefs = getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         str_agreement = myPrefs.getString("agreement", null);
         // Only the exact stored string "true" counts as accepted. A missing value, or any other
@@ -332,8 +332,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Runs the real action for a tapped view. It is reached directly, or after a StartApp ad
-     * closes, fails or is not shown.
+     * Runs the real action for a tapped view. It is reached directly, or after an ad closes, fails
+     * or is not shown.
      */
     private void clicked(View v) {
         if (v.equals(txtStart)) {
@@ -503,6 +503,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                     if (dialog.isShowing()) {
                         dialog.dismiss();
                     }
+                    clicked(v);
                 }
 
                 @Override
@@ -538,7 +539,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Shows a StartApp video only if it reports ready after loading. On failure the next network
+     * Shows a StartApp video only if it reports ready after loading; the tapped action runs once
+     * it is hidden or not displayed, or at once when it is not ready. On failure the next network
      * is chosen by ad_type_full_option: AppLovin, or otherwise a standard StartApp interstitial.
      */
     void viewStartVideoAds(View v) {
@@ -547,7 +549,27 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onReceiveAd(@NonNull Ad ad) {
                 if (rewardedVideo.isReady()) {
-                    rewardedVideo.showAd();
+                    rewardedVideo.showAd(new AdDisplayListener() {
+                        @Override
+                        public void adHidden(Ad ad) {
+                            clicked(v);
+                        }
+
+                        @Override
+                        public void adDisplayed(Ad ad) {
+                        }
+
+                        @Override
+                        public void adClicked(Ad ad) {
+                        }
+
+                        @Override
+                        public void adNotDisplayed(Ad ad) {
+                            clicked(v);
+                        }
+                    });
+                } else {
+                    clicked(v);
                 }
             }
 

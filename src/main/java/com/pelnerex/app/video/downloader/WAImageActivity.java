@@ -46,8 +46,8 @@ public class WAImageActivity extends AppCompatActivity {
     ViewPagerAdapterStatus mAdapterStatus;
     /**
      * Holds the live page fragments, keyed by pager position. Entries are added in getItem and
-     * removed in destroyItem, so a lookup returns null for any page the adapter has not created
-     * yet.
+     * instantiateItem and removed in destroyItem, so a lookup returns null for any page the
+     * adapter has not created or restored yet.
      */
     HashMap<Integer, Image_SubFragment> mPageReferenceMapStatus;
     ArrayList<String> mArrStringStatus;
@@ -88,9 +88,9 @@ public class WAImageActivity extends AppCompatActivity {
             String downloadFolderPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + Utility.folderName + File.separator + Utility.savedstatusFolderName;
             File folder = new File(downloadFolderPath);
             if (!folder.exists()) {
-                // mkdir creates only the last path segment. If Downloads/folderName is missing,
-                // the call fails and the failure is only logged.
-                boolean success = folder.mkdir();
+                // mkdirs also creates Downloads/folderName when it is missing. A failure is only
+                // logged.
+                boolean success = folder.mkdirs();
                 if (success) {
                     Log.e("MyApp", "Folder created successfully");
                 } else {
@@ -133,7 +133,11 @@ public class WAImageActivity extends AppCompatActivity {
                 Image_SubFragment fragment = getFragment_Status(mViewPagerStatus.getCurrentItem());
                 String selected_status = mArrStringStatus.get(position);
                 Log.e("selected_status------> ", position +"=====> "+ selected_status);
-                fragment.updateViewStatus(selected_status);
+                // A page restored after rotation is selected before the pager creates it; mRunnable
+                // loads it once it is there.
+                if (fragment != null) {
+                    fragment.updateViewStatus(selected_status);
+                }
             }
 
             @Override
@@ -142,8 +146,8 @@ public class WAImageActivity extends AppCompatActivity {
 
         mHandler = new Handler();
         mProgressDialog.show();
-        // The lookup below finds a fragment only after getItem has run for the current position.
-        // The 200 ms delay gives the pager time to create that page first.
+        // The lookup below finds a fragment only after the pager has created or restored the
+        // current page. The 200 ms delay gives the pager time to do that first.
         mRunnable = () -> {
             Image_SubFragment fragment = getFragment_Status(mViewPagerStatus.getCurrentItem());
             String selected_status = mArrStringStatus.get(mViewPagerStatus.getCurrentItem());
@@ -204,8 +208,17 @@ public class WAImageActivity extends AppCompatActivity {
             bundle1.putString("text", mList.get(position));
             fragment.setArguments(bundle1);
             ((Image_SubFragment) fragment).setTags(position);
-            // Registering the fragment here is what lets getFragment_Status find it.
+            // Registering the fragment here lets getFragment_Status find a newly created page.
             mPageReferenceMapStatus.put(position, ((Image_SubFragment) fragment));
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A page restored from saved state skips getItem, so it is registered and tagged here.
+            Image_SubFragment fragment = (Image_SubFragment) super.instantiateItem(container, position);
+            fragment.setTags(position);
+            mPageReferenceMapStatus.put(position, fragment);
             return fragment;
         }
 

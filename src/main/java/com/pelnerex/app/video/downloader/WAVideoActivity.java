@@ -44,8 +44,8 @@ public class WAVideoActivity extends AppCompatActivity {
     ViewPager mViewPagerStatus ;
     ViewPagerAdapterStatus mAdapterStatus;
     /**
-     * Maps each page position to its fragment while the page exists. getItem adds the entry and
-     * destroyItem removes it, so an uncreated page yields null.
+     * Maps each page position to its fragment while the page exists. getItem and instantiateItem
+     * add the entry and destroyItem removes it, so an uncreated page yields null.
      */
     HashMap<Integer, Video_SubFragment> mPageReferenceMapStatus;
     ArrayList<String> mArrStringStatus;
@@ -86,9 +86,9 @@ public class WAVideoActivity extends AppCompatActivity {
             String downloadFolderPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + Utility.folderName + File.separator+ Utility.savedstatusFolderName;
             File folder = new File(downloadFolderPath);
             if (!folder.exists()) {
-                // Only the final directory is created. If its parent under Downloads is absent,
-                // this returns false and only logs.
-                boolean success = folder.mkdir();
+                // Missing parents under Downloads are created too. A failure returns false and only
+                // logs.
+                boolean success = folder.mkdirs();
                 if (success) {
                     Log.e("MyApp", "Folder created successfully");
                 } else {
@@ -126,7 +126,11 @@ public class WAVideoActivity extends AppCompatActivity {
                 Video_SubFragment fragment = getFragment_Status(mViewPagerStatus.getCurrentItem());
                 String selected_status = mArrStringStatus.get(position);
                 Log.e("selected_status------> ", position +"=====> "+ selected_status);
-                fragment.updateViewStatus(selected_status);
+                // A page restored after rotation is selected before the pager creates it; mRunnable
+                // loads it once it is there.
+                if (fragment != null) {
+                    fragment.updateViewStatus(selected_status);
+                }
             }
 
             @Override
@@ -200,6 +204,15 @@ public class WAVideoActivity extends AppCompatActivity {
             ((Video_SubFragment) fragment).setTags(position);
             // Registers the fragment so the page callbacks can reach it by position.
             mPageReferenceMapStatus.put(position, ((Video_SubFragment) fragment));
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A page restored from saved state skips getItem, so it is registered and tagged here.
+            Video_SubFragment fragment = (Video_SubFragment) super.instantiateItem(container, position);
+            fragment.setTags(position);
+            mPageReferenceMapStatus.put(position, fragment);
             return fragment;
         }
 

@@ -3,6 +3,7 @@ package com.pelnerex.app.video.downloader;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -125,6 +127,9 @@ public class SearchingActivityTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
         Intent toMain = shadowOf(splash).getNextStartedActivity();
         assertTrue(splash.isFinishing());
+        // The offline timer then opens no start screen on top.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(splash).getNextStartedActivity());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         Intent toSearch = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchingActivity.class.getName(), toSearch.getComponent().getClassName());

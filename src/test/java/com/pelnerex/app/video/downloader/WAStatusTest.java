@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -138,7 +139,8 @@ public class WAStatusTest {
     /** Opens a status screen listing two files, taps and saves the first, then reads the Saved tab. */
     private AppCompatActivity check(Class<? extends AppCompatActivity> screen, String kind, Class<?> viewer, String first, String other)
             throws Exception {
-        AppCompatActivity a = Robolectric.buildActivity(screen).setup().get();
+        ActivityController<? extends AppCompatActivity> controller = Robolectric.buildActivity(screen).setup();
+        AppCompatActivity a = controller.get();
         RecyclerView status = page(a, 0);
         assertEquals(Set.of(first, other), names(status));
 
@@ -163,6 +165,12 @@ public class WAStatusTest {
         RecyclerView saved = page(a, 1);
         assertEquals(Set.of(first), names(saved));
         assertEquals(View.GONE, cell(saved, first).findViewById(R.id.txt_save).getVisibility());
+
+        // Rotated, the pager restores both pages from saved state and each tab lists its own files.
+        a = controller.recreate().get();
+        assertEquals(Set.of(first), names(page(a, 1)));
+        ((ViewPager) a.findViewById(R.id.viewpager_status)).setCurrentItem(0);
+        assertEquals(Set.of(first, other), names(page(a, 0)));
         return a;
     }
 

@@ -165,6 +165,7 @@ public class Image_SubFragment extends Fragment {
         protected void onPreExecute() {
             pDialog = new ProgressDialog(appContext);
             pDialog.setMessage("Please Wait...");
+            pDialog.show();
             pDialog.setCancelable(false);
         }
 
@@ -189,8 +190,7 @@ public class Image_SubFragment extends Fragment {
                 lytTabSave.setVisibility(View.VISIBLE);
             }
 
-            // Dismisses and drops the dialog whether or not it was ever shown, so a second
-            // post-execute call does nothing.
+            // Dismisses and drops the dialog, so a second post-execute call does nothing.
             if (pDialog != null) {
                 pDialog.dismiss();
                 pDialog = null;

@@ -175,6 +175,7 @@ public class Video_SubFragment extends Fragment {
         protected void onPreExecute() {
             pDialog = new ProgressDialog(appContext);
             pDialog.setMessage("Please Wait...");
+            pDialog.show();
             pDialog.setCancelable(false);
         }
 
@@ -197,7 +198,7 @@ public class Video_SubFragment extends Fragment {
                 lytTabSave.setVisibility(View.VISIBLE);
             }
 
-            // Dismisses and clears the dialog whether or not it was shown.
+            // Dismisses and clears the dialog.
             if (pDialog != null) {
                 pDialog.dismiss();
                 pDialog = null;
