@@ -66,8 +66,7 @@ public class AppController extends Application {
     public static String formatted(String input) {
         // Input must have at least 25 characters or substring throws; a 40-character string yields
         // its first 25.
-        String output = input.substring(0, 25);
-        return output;
+        return input.substring(0, 25);
     }
 
     @Override

@@ -257,12 +257,12 @@ public class GalleryActivity extends AppCompatActivity {
     }
 
     // Newest files first
-    static class Sorting implements Comparator {
-        public int compare(Object o1, Object o2) {
+    static class Sorting implements Comparator<File> {
+        public int compare(File o1, File o2) {
 
             // Descending by lastModified: a file stamped 2000 sorts before one stamped 1000.
             // Long.compare avoids the overflow an int subtraction could hit.
-            return Long.compare(((File) o2).lastModified(), ((File) o1).lastModified());
+            return Long.compare(o2.lastModified(), o1.lastModified());
 
         }
     }

@@ -271,7 +271,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             textView.setText(Html.fromHtml(str_msg, HtmlCompat.FROM_HTML_MODE_COMPACT));
         else
             textView.setText(Html.fromHtml(str_msg));
-        TextView txt_ok = (TextView) alertDialog.findViewById(R.id.txt_ok);
+        TextView txt_ok = alertDialog.findViewById(R.id.txt_ok);
         txt_ok.setOnClickListener(v -> {
             // Uses share_app_url when it is set, and otherwise the Play Store page for this
             // package.
@@ -304,8 +304,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.setCancelable(true);
         TextView textView = alertDialog.findViewById(R.id.txt_desc);
-        TextView txt_ok = (TextView) alertDialog.findViewById(R.id.txt_ok);
-        TextView txt_cancel = (TextView) alertDialog.findViewById(R.id.txt_cancel);
+        TextView txt_ok = alertDialog.findViewById(R.id.txt_ok);
+        TextView txt_cancel = alertDialog.findViewById(R.id.txt_cancel);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             textView.setText(Html.fromHtml(str_msg, HtmlCompat.FROM_HTML_MODE_COMPACT));
         else
@@ -367,7 +367,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         startAppCover.setVisibility(View.GONE);
         startAppMrec.setVisibility(View.GONE);
         imgNativeAds.setVisibility(View.GONE);
-        FrameLayout nativeAdContainer = (FrameLayout) findViewById(R.id.native_ad_layout);
+        FrameLayout nativeAdContainer = findViewById(R.id.native_ad_layout);
         nativeAdLoader = new MaxNativeAdLoader(Utility.max_native, this);
         nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
             @Override
@@ -796,18 +796,17 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
      * Requests only the storage permissions not yet granted. It returns true when none are
      * missing, and false once a request has been started.
      */
-    private boolean checkPermissions(int REQUEST_CODE) {
+    private boolean checkPermissions(int requestCode) {
         List<String> result = new ArrayList<>();
 
         for (String p : permissions) {
-            int result2 = ContextCompat.checkSelfPermission(this, p);
-            if (result2 != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) {
                 result.add(p);
             }
         }
 
         if (!result.isEmpty()) {
-            ActivityCompat.requestPermissions(this, result.toArray(new String[result.size()]), REQUEST_CODE);
+            ActivityCompat.requestPermissions(this, result.toArray(new String[result.size()]), requestCode);
             return false;
         } else {
             return true;

@@ -3,6 +3,7 @@ package com.pelnerex.app.video.downloader;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -203,13 +204,13 @@ public class WAImageActivity extends AppCompatActivity {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = new Image_SubFragment();
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("text", mList.get(position));
-            fragment.setArguments(bundle1);
-            ((Image_SubFragment) fragment).setTags(position);
+            Image_SubFragment fragment = new Image_SubFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("text", mList.get(position));
+            fragment.setArguments(bundle);
+            fragment.setTags(position);
             // Registering the fragment here lets getFragment_Status find a newly created page.
-            mPageReferenceMapStatus.put(position, ((Image_SubFragment) fragment));
+            mPageReferenceMapStatus.put(position, fragment);
             return fragment;
         }
 
@@ -239,7 +240,7 @@ public class WAImageActivity extends AppCompatActivity {
     }
 
     public void openDirectory(Activity activity) {
-        StorageManager sm = (StorageManager) activity.getSystemService(activity.STORAGE_SERVICE);
+        StorageManager sm = (StorageManager) activity.getSystemService(Context.STORAGE_SERVICE);
         // The INITIAL_URI extra on this intent is a tree-root URI for the primary volume.
         Intent intent = sm.getPrimaryStorageVolume().createOpenDocumentTreeIntent();
         Uri uri = intent.getParcelableExtra("android.provider.extra.INITIAL_URI");

@@ -3,6 +3,7 @@ package com.pelnerex.app.video.downloader;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -197,13 +198,13 @@ public class WAVideoActivity extends AppCompatActivity {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = new Video_SubFragment();
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("text", mList.get(position));
-            fragment.setArguments(bundle1);
-            ((Video_SubFragment) fragment).setTags(position);
+            Video_SubFragment fragment = new Video_SubFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("text", mList.get(position));
+            fragment.setArguments(bundle);
+            fragment.setTags(position);
             // Registers the fragment so the page callbacks can reach it by position.
-            mPageReferenceMapStatus.put(position, ((Video_SubFragment) fragment));
+            mPageReferenceMapStatus.put(position, fragment);
             return fragment;
         }
 
@@ -233,7 +234,7 @@ public class WAVideoActivity extends AppCompatActivity {
     }
 
     public void openDirectory(Activity activity) {
-        StorageManager sm = (StorageManager) activity.getSystemService(activity.STORAGE_SERVICE);
+        StorageManager sm = (StorageManager) activity.getSystemService(Context.STORAGE_SERVICE);
         Intent intent = sm.getPrimaryStorageVolume().createOpenDocumentTreeIntent();
         Uri uri = intent.getParcelableExtra("android.provider.extra.INITIAL_URI");
         // Start the folder picker at the WhatsApp statuses folder

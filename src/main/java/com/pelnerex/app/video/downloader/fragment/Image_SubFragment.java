@@ -103,12 +103,12 @@ public class Image_SubFragment extends Fragment {
     }
 
     private void findViews() {
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
-        lytIntro = (LinearLayout) view.findViewById(R.id.lyt_intro);
-        lytTabStatus = (LinearLayout) view.findViewById(R.id.lyt_tab_status);
-        lytTabSave = (LinearLayout) view.findViewById(R.id.lyt_tab_save);
+        this.recyclerView = view.findViewById(R.id.my_recycler_view);
+        lytIntro = view.findViewById(R.id.lyt_intro);
+        lytTabStatus = view.findViewById(R.id.lyt_tab_status);
+        lytTabSave = view.findViewById(R.id.lyt_tab_save);
 
-        txtWhatsApp = (TextView) view.findViewById(R.id.txt_whatsApp);
+        txtWhatsApp = view.findViewById(R.id.txt_whatsApp);
         // Tapping the text launches the app named in openApp when it is installed.
         txtWhatsApp.setOnClickListener(View -> {
             openApp();
@@ -252,14 +252,13 @@ public class Image_SubFragment extends Fragment {
 
 
     /**
-     * Orders newest first by lastModified, and equal times compare as 0. The raw Comparator casts
-     * to File, so it suits File arrays only.
+     * Orders newest first by lastModified, and equal times compare as 0.
      */
-    static class Sorting implements Comparator {
-        public int compare(Object o1, Object o2) {
-            if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+    static class Sorting implements Comparator<File> {
+        public int compare(File o1, File o2) {
+            if (o1.lastModified() > o2.lastModified()) {
                 return -1;
-            } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+            } else if (o1.lastModified() < o2.lastModified()) {
                 return +1;
             } else {
                 return 0;
@@ -279,7 +278,7 @@ public class Image_SubFragment extends Fragment {
         image_name = new ArrayList<>();
         Log.e("call_method=========> ", "22222");
         myPrefs = requireActivity().getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
-        wa_status_path = (myPrefs.getString("wa_status_path", null));
+        wa_status_path = myPrefs.getString("wa_status_path", null);
 
         File currentDirectory;
         File[] files;

@@ -106,12 +106,12 @@ public class Video_SubFragment extends Fragment {
     }
 
     private void findViews() {
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
-        lytIntro = (LinearLayout) view.findViewById(R.id.lyt_intro);
-        lytTabStatus = (LinearLayout) view.findViewById(R.id.lyt_tab_status);
-        lytTabSave = (LinearLayout) view.findViewById(R.id.lyt_tab_save);
+        this.recyclerView = view.findViewById(R.id.my_recycler_view);
+        lytIntro = view.findViewById(R.id.lyt_intro);
+        lytTabStatus = view.findViewById(R.id.lyt_tab_status);
+        lytTabSave = view.findViewById(R.id.lyt_tab_save);
 
-        txtWhatsApp = (TextView) view.findViewById(R.id.txt_whatsApp);
+        txtWhatsApp = view.findViewById(R.id.txt_whatsApp);
         // Tapping the text launches the app named in openApp when it is installed.
         txtWhatsApp.setOnClickListener(View -> {
             openApp();
@@ -144,7 +144,7 @@ public class Video_SubFragment extends Fragment {
 
     // Shows a toast when there is no network connection
     private void InternetConnection() {
-        if (!Utility.isNetworkConnected((Context) Objects.requireNonNull(getActivity()))) {
+        if (!Utility.isNetworkConnected(Objects.requireNonNull(getActivity()))) {
             Toast.makeText(getActivity(), getResources().getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
         }
     }
@@ -259,14 +259,13 @@ public class Video_SubFragment extends Fragment {
     }
 
     /**
-     * Newest first by lastModified, with ties returning 0. The raw casts mean only File arrays may
-     * be sorted with it.
+     * Newest first by lastModified, with ties returning 0.
      */
-    static class Sorting implements Comparator {
-        public int compare(Object o1, Object o2) {
-            if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+    static class Sorting implements Comparator<File> {
+        public int compare(File o1, File o2) {
+            if (o1.lastModified() > o2.lastModified()) {
                 return -1;
-            } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+            } else if (o1.lastModified() < o2.lastModified()) {
                 return +1;
             } else {
                 return 0;
@@ -286,7 +285,7 @@ public class Video_SubFragment extends Fragment {
         video_name = new ArrayList<>();
         Log.e("call_method=========> ", "22222");
         myPrefs = requireActivity().getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
-        wa_status_path = (myPrefs.getString("wa_status_path", null));
+        wa_status_path = myPrefs.getString("wa_status_path", null);
         File currentDirectory;
         File[] files;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
