@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Runtime permission requests exist only from API 23. Older versions grant them at
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermissions(102);
         }
         // The installed version code must be read before InternetConnection(), which compares it
@@ -898,7 +898,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             imgNative.setOnClickListener(view -> {
                 if (Utility.img_url_native_click != null && !Utility.img_url_native_click.isEmpty()) {
                     Uri uri = Uri.parse(Utility.img_url_native_click);
-                    Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
                     try {
                         startActivity(viewIntent);
                     } catch (ActivityNotFoundException e) {

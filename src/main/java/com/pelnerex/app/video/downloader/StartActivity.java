@@ -79,7 +79,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
         findViews();
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             checkPermissions(102);
         myPrefs = getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         str_agreement = myPrefs.getString("agreement", null);

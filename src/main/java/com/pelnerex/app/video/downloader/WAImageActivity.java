@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
 import android.os.storage.StorageManager;
+import android.provider.DocumentsContract;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.ViewGroup;
@@ -243,7 +244,7 @@ public class WAImageActivity extends AppCompatActivity {
         StorageManager sm = (StorageManager) activity.getSystemService(Context.STORAGE_SERVICE);
         // The INITIAL_URI extra on this intent is a tree-root URI for the primary volume.
         Intent intent = sm.getPrimaryStorageVolume().createOpenDocumentTreeIntent();
-        Uri uri = intent.getParcelableExtra("android.provider.extra.INITIAL_URI");
+        Uri uri = intent.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI);
         // Start the folder picker at the WhatsApp statuses folder
         String scheme = uri.toString();
         // This turns the root URI into a document URI and appends an encoded document id. %3A is
@@ -252,7 +253,7 @@ public class WAImageActivity extends AppCompatActivity {
         scheme += "%3AAndroid%2Fmedia%2Fcom.whatsapp%2FWhatsApp%2FMedia%2F.Statuses";
         // Asks the picker to list internal storage, so the primary volume is shown.
         intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
-        intent.putExtra("android.provider.extra.INITIAL_URI", Uri.parse(scheme));
+        intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse(scheme));
         try {
             // 1234 must match the request code checked in onActivityResult.
             startActivityForResult(intent, 1234);

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
 import android.os.storage.StorageManager;
+import android.provider.DocumentsContract;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.ViewGroup;
@@ -236,7 +237,7 @@ public class WAVideoActivity extends AppCompatActivity {
     public void openDirectory(Activity activity) {
         StorageManager sm = (StorageManager) activity.getSystemService(Context.STORAGE_SERVICE);
         Intent intent = sm.getPrimaryStorageVolume().createOpenDocumentTreeIntent();
-        Uri uri = intent.getParcelableExtra("android.provider.extra.INITIAL_URI");
+        Uri uri = intent.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI);
         // Start the folder picker at the WhatsApp statuses folder
         String scheme = uri.toString();
         // Converts the volume's tree-root URI into a document URI. The appended id decodes %3A to
@@ -244,7 +245,7 @@ public class WAVideoActivity extends AppCompatActivity {
         scheme = scheme.replace("/root/", "/document/");
         scheme += "%3AAndroid%2Fmedia%2Fcom.whatsapp%2FWhatsApp%2FMedia%2F.Statuses";
         intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
-        intent.putExtra("android.provider.extra.INITIAL_URI", Uri.parse(scheme));
+        intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse(scheme));
         try {
             // Request code 1234 is matched in onActivityResult.
             startActivityForResult(intent, 1234);

@@ -118,7 +118,7 @@ public class Image_SubFragment extends Fragment {
     private void openApp() {
         String app = "com.whatsapp";
         if (isAppInstalled(getActivity(), app)) {
-            Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage("com.whatsapp");
+            Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage(app);
             safedk_Image_SubFragment_startActivity_f379746b2b6109945621819b0c9632c9(this, intent);
         } else {
             Toast.makeText(getActivity(), "App not installed", Toast.LENGTH_SHORT).show();

@@ -121,7 +121,7 @@ public class Video_SubFragment extends Fragment {
     private void openApp() {
         String app = "com.whatsapp";
         if (isAppInstalled(getActivity(), app)) {
-            Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage("com.whatsapp");
+            Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage(app);
             safedk_Video_SubFragment_startActivity_6dd20aa7dee91b798c3f0a9912672ab5(this, intent);
         } else {
             Toast.makeText(getActivity(), "App not installed", Toast.LENGTH_SHORT).show();
