@@ -140,7 +140,7 @@ public class GalleryActivity extends AppCompatActivity {
         });
     }
 
-    void loadAppLovinNativeAds_1(){
+    void loadAppLovinNativeAds(){
         final FrameLayout nativeAdContainer = findViewById( R.id.native_ad_layout );
         // Each call builds a new loader. The listener keeps at most one loaded ad.
         nativeAdLoader = new MaxNativeAdLoader( Utility.max_native, this );
@@ -198,9 +198,9 @@ public class GalleryActivity extends AppCompatActivity {
                 // is shown instead.
                 if (Utility.img_url_native_click != null && !Utility.img_url_native_click.isEmpty()) {
                     Uri uri = Uri.parse(Utility.img_url_native_click);
-                    Intent push = new Intent(Intent.ACTION_VIEW, uri);//to load the above link
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);//to load the above link
                     try {
-                        safedk_GalleryActivity_startActivity_a4cf569bfe361afba590e974df4eca2e(GalleryActivity.this, push);
+                        safedk_GalleryActivity_startActivity_a4cf569bfe361afba590e974df4eca2e(GalleryActivity.this, intent);
                     } catch (ActivityNotFoundException anfe) {
                         Toast.makeText(GalleryActivity.this, "Unable to find market app", Toast.LENGTH_SHORT).show();
                     }
@@ -303,17 +303,17 @@ public class GalleryActivity extends AppCompatActivity {
 
     private class SavedVideoData extends AsyncTask<Void, Void, ArrayList<String>> {
 
-        Activity appContext;
+        Activity activity;
         ProgressDialog pDialog;
 
-        public SavedVideoData(Activity appContext) {
-            this.appContext = appContext;
+        public SavedVideoData(Activity activity) {
+            this.activity = activity;
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pDialog = new ProgressDialog(appContext);
+            pDialog = new ProgressDialog(activity);
             pDialog.setMessage("Please Wait...");
             pDialog.show();
         }
@@ -324,13 +324,13 @@ public class GalleryActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(ArrayList<String> bitmap) {
-            super.onPostExecute(bitmap);
+        protected void onPostExecute(ArrayList<String> videos) {
+            super.onPostExecute(videos);
 
             // Runs on the main thread. The adapter may receive null when the folder listing
             // failed.
             recyclerView.setLayoutManager(new GridLayoutManager(GalleryActivity.this, 2));
-            recyclerViewAdapter = new GalleryListAdapter(GalleryActivity.this, bitmap,video_path,video_name);
+            recyclerViewAdapter = new GalleryListAdapter(GalleryActivity.this, videos,video_path,video_name);
             recyclerView.setAdapter(recyclerViewAdapter);
 
             // This tests dataListVideo, not the result. After a null return, dataListVideo is the
@@ -364,7 +364,7 @@ public class GalleryActivity extends AppCompatActivity {
                             frmAds.setVisibility(View.VISIBLE);
                             startAppMrec.setVisibility(View.GONE);
                             imgNative.setVisibility(View.GONE);
-                            loadAppLovinNativeAds_1();
+                            loadAppLovinNativeAds();
                             break;
 
                         default:

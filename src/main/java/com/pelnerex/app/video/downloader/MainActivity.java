@@ -638,7 +638,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // A failed AppLovin load or display falls back to the StartApp interstitial. That
                 // path then opens the tapped screen.
                 @Override
-                public void onAdLoadFailed(String s, MaxError maxError) {
+                public void onAdLoadFailed(String adUnitId, MaxError error) {
                     Log.e("interstitial_ads----> ", "onAdLoadFailed");
                     if (dialog.isShowing()) {
                         dialog.dismiss();
@@ -987,7 +987,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onAdLoadFailed(String s, MaxError maxError) {
+                    public void onAdLoadFailed(String adUnitId, MaxError error) {
                         Log.e("interstitial_ads----> ", "onAdLoadFailed");
                         if (dialog.isShowing()) {
                             dialog.dismiss();
@@ -997,7 +997,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onAdDisplayFailed(MaxAd ad, MaxError maxError) {
+                    public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                         Log.e("interstitial_ads----> ", "onAdDisplayFailed");
                         if (dialog.isShowing()) {
                             dialog.dismiss();

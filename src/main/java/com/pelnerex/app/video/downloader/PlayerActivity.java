@@ -168,7 +168,7 @@ public class PlayerActivity extends AppCompatActivity {
             if (position == 0) {
                 videoView.start();
             }
-            mediaPlayer.setOnVideoSizeChangedListener((mediaPlayer1, i, i1) -> {
+            mediaPlayer.setOnVideoSizeChangedListener((player, width, height) -> {
             });
         });
     }

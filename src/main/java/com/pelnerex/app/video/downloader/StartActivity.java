@@ -825,13 +825,14 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Starts p1 on p0 after a log line. It returns without doing anything when p1 is null.
+     * Starts the intent on the activity after a log line. It returns without doing anything when
+     * the intent is null.
      */
-    public static void safedk_StartActivity_startActivity_998cabad9ddf7e861121f4f42c0013da(StartActivity p0, Intent p1) {
+    public static void safedk_StartActivity_startActivity_998cabad9ddf7e861121f4f42c0013da(StartActivity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/pelnerex/app/video/downloader/StartActivity;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        activity.startActivity(intent);
     }
 }

@@ -385,8 +385,8 @@ public class Utility {
         lytAdView4.setVisibility(View.GONE);
         // The layout of the passed activity must contain max_banner_ad_view, or the listener call
         // below fails.
-        final MaxAdView interstitialAd = activity.findViewById(R.id.max_banner_ad_view);
-        interstitialAd.setListener(new MaxAdViewAdListener() {
+        final MaxAdView adView = activity.findViewById(R.id.max_banner_ad_view);
+        adView.setListener(new MaxAdViewAdListener() {
             @Override
             public void onAdLoaded(MaxAd ad) {
 
@@ -427,8 +427,8 @@ public class Utility {
 
             }
         });
-        interstitialAd.loadAd();
-        interstitialAd.startAutoRefresh();
+        adView.loadAd();
+        adView.startAutoRefresh();
     }
 
     /**

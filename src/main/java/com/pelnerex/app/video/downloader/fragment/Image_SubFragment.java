@@ -82,13 +82,13 @@ public class Image_SubFragment extends Fragment {
         this.current_value = value;
         if (position == 0) {
             if (Utility.checkPermission(getActivity())) {
-                new Image_SubFragment.HideVideoData(getActivity()).execute();
+                new Image_SubFragment.StatusData(getActivity()).execute();
             } else {
                 Toast.makeText(getActivity(), getResources().getString(R.string.info_permission_denied), Toast.LENGTH_LONG).show();
             }
         } else if (position == 1) {
             if (Utility.checkPermission(getActivity())) {
-                new Image_SubFragment.VideoData(getActivity()).execute();
+                new Image_SubFragment.SavedData(getActivity()).execute();
             } else {
                 Toast.makeText(getActivity(), getResources().getString(R.string.info_permission_denied), Toast.LENGTH_LONG).show();
             }
@@ -110,7 +110,7 @@ public class Image_SubFragment extends Fragment {
 
         txtWhatsApp = view.findViewById(R.id.txt_whatsApp);
         // Tapping the text launches the app named in openApp when it is installed.
-        txtWhatsApp.setOnClickListener(View -> {
+        txtWhatsApp.setOnClickListener(v -> {
             openApp();
         });
     }
@@ -130,9 +130,9 @@ public class Image_SubFragment extends Fragment {
      * "not installed" answer.
      */
     private boolean isAppInstalled(Activity activity, String appName) {
-        PackageManager mPackageManager = activity.getPackageManager();
+        PackageManager packageManager = activity.getPackageManager();
         try {
-            mPackageManager.getPackageInfo(appName, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(appName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -153,17 +153,17 @@ public class Image_SubFragment extends Fragment {
     /**
      * Runs getAllImage off the main thread, then rebuilds the adapter on the main thread.
      */
-    private class VideoData extends AsyncTask<Void, Void, ArrayList<String>> {
+    private class SavedData extends AsyncTask<Void, Void, ArrayList<String>> {
         ProgressDialog pDialog;
-        Activity appContext;
+        Activity activity;
 
-        public VideoData(Activity appContext) {
-            this.appContext = appContext;
+        public SavedData(Activity activity) {
+            this.activity = activity;
         }
 
         @Override
         protected void onPreExecute() {
-            pDialog = new ProgressDialog(appContext);
+            pDialog = new ProgressDialog(activity);
             pDialog.setMessage("Please Wait...");
             pDialog.show();
             pDialog.setCancelable(false);
@@ -175,7 +175,7 @@ public class Image_SubFragment extends Fragment {
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 
             // result may be null when the folder could not be listed. The adapter gets the "" tag
-            // here and "Status" in HideVideoData.
+            // here and "Status" in StatusData.
             recyclerViewAdapter = new ImageListAdapter(getActivity(), result, image_path, image_name, "");
             recyclerView.setAdapter(recyclerViewAdapter);
             // Emptiness is read from dataListImage, which the background call refilled. When it is
@@ -206,17 +206,17 @@ public class Image_SubFragment extends Fragment {
     /**
      * Lists status images. This task shows a blocking dialog until onPostExecute dismisses it.
      */
-    private class HideVideoData extends AsyncTask<Void, Void, ArrayList<String>> {
+    private class StatusData extends AsyncTask<Void, Void, ArrayList<String>> {
         ProgressDialog pDialog;
-        Activity appContext;
+        Activity activity;
 
-        public HideVideoData(Activity appContext) {
-            this.appContext = appContext;
+        public StatusData(Activity activity) {
+            this.activity = activity;
         }
 
         @Override
         protected void onPreExecute() {
-            pDialog = new ProgressDialog(appContext);
+            pDialog = new ProgressDialog(activity);
             pDialog.setMessage("Please Wait...");
             pDialog.show();
             pDialog.setCancelable(false);
@@ -233,7 +233,7 @@ public class Image_SubFragment extends Fragment {
             } else {
                 recyclerView.setVisibility(View.GONE);
                 lytIntro.setVisibility(View.VISIBLE);
-                // The empty state here shows the status-tab layout, the mirror of VideoData.
+                // The empty state here shows the status-tab layout, the mirror of SavedData.
                 lytTabStatus.setVisibility(View.VISIBLE);
                 lytTabSave.setVisibility(View.GONE);
             }
@@ -287,20 +287,20 @@ public class Image_SubFragment extends Fragment {
                 Uri uri = Uri.parse(wa_status_path);
                 DocumentFile directory = DocumentFile.fromTreeUri(requireActivity(), uri);
                 if (directory != null) {
-                    DocumentFile[] getDocumentList = directory.listFiles();
+                    DocumentFile[] documents = directory.listFiles();
                     // This path keeps the provider's order; only the file path below is sorted.
-                    for (DocumentFile getDocumentFile : getDocumentList) {
-                        Log.e("File Name :--- ", "" + getDocumentFile.getName());
-                        Log.e("File URL :---- ", "" + getDocumentFile.getUri());
+                    for (DocumentFile document : documents) {
+                        Log.e("File Name :--- ", "" + document.getName());
+                        Log.e("File URL :---- ", "" + document.getUri());
 
                         // The suffix test is case-sensitive, so "a.jpg" and "a.PNG" match but
                         // "a.Jpg" and "a.jpeg" do not.
-                        if (getDocumentFile.getName().endsWith(".jpg") || getDocumentFile.getName().endsWith(".JPG") || getDocumentFile.getName().endsWith(".png") || getDocumentFile.getName().endsWith(".PNG")) {
+                        if (document.getName().endsWith(".jpg") || document.getName().endsWith(".JPG") || document.getName().endsWith(".png") || document.getName().endsWith(".PNG")) {
                             // Entries here are content URI strings, while the older-API path
                             // stores file paths.
-                            dataListImage.add(getDocumentFile.getUri().toString());
-                            image_path.add(getDocumentFile.getUri().toString());
-                            image_name.add(getDocumentFile.getName());
+                            dataListImage.add(document.getUri().toString());
+                            image_path.add(document.getUri().toString());
+                            image_name.add(document.getName());
                         }
                     }
                     return (ArrayList<String>) dataListImage;

@@ -83,14 +83,14 @@ public class Video_SubFragment extends Fragment {
 
         if (position == 0) {
             if (Utility.checkPermission(getActivity())) {
-                new Video_SubFragment.HideVideoData(getActivity()).execute();
+                new Video_SubFragment.StatusData(getActivity()).execute();
             } else {
                 Toast.makeText(getActivity(), getResources().getString(R.string.info_permission_denied), Toast.LENGTH_LONG).show();
             }
             InternetConnection();
         } else if (position == 1) {
             if (Utility.checkPermission(getActivity())) {
-                new Video_SubFragment.VideoData(getActivity()).execute();
+                new Video_SubFragment.SavedData(getActivity()).execute();
             } else {
                 Toast.makeText(getActivity(), getResources().getString(R.string.info_permission_denied), Toast.LENGTH_LONG).show();
             }
@@ -113,7 +113,7 @@ public class Video_SubFragment extends Fragment {
 
         txtWhatsApp = view.findViewById(R.id.txt_whatsApp);
         // Tapping the text launches the app named in openApp when it is installed.
-        txtWhatsApp.setOnClickListener(View -> {
+        txtWhatsApp.setOnClickListener(v -> {
             openApp();
         });
     }
@@ -132,9 +132,9 @@ public class Video_SubFragment extends Fragment {
      * NameNotFoundException is how getPackageInfo reports a package that is not installed.
      */
     private boolean isAppInstalled(Activity activity, String appName) {
-        PackageManager mPackageManager = activity.getPackageManager();
+        PackageManager packageManager = activity.getPackageManager();
         try {
-            mPackageManager.getPackageInfo(appName, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(appName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -160,20 +160,20 @@ public class Video_SubFragment extends Fragment {
     }
 
     /**
-     * Runs getAllVideo in the background. The adapter gets the "" tag, while HideVideoData passes
+     * Runs getAllVideo in the background. The adapter gets the "" tag, while StatusData passes
      * "Status".
      */
-    private class VideoData extends AsyncTask<Void, Void, ArrayList<String>> {
+    private class SavedData extends AsyncTask<Void, Void, ArrayList<String>> {
         ProgressDialog pDialog;
-        Activity appContext;
+        Activity activity;
 
-        public VideoData(Activity appContext) {
-            this.appContext = appContext;
+        public SavedData(Activity activity) {
+            this.activity = activity;
         }
 
         @Override
         protected void onPreExecute() {
-            pDialog = new ProgressDialog(appContext);
+            pDialog = new ProgressDialog(activity);
             pDialog.setMessage("Please Wait...");
             pDialog.show();
             pDialog.setCancelable(false);
@@ -215,17 +215,17 @@ public class Video_SubFragment extends Fragment {
      * Lists status videos behind a non-cancelable dialog. When the list is empty, the status-tab
      * layout is shown.
      */
-    private class HideVideoData extends AsyncTask<Void, Void, ArrayList<String>> {
+    private class StatusData extends AsyncTask<Void, Void, ArrayList<String>> {
         ProgressDialog pDialog;
-        Activity appContext;
+        Activity activity;
 
-        public HideVideoData(Activity appContext) {
-            this.appContext = appContext;
+        public StatusData(Activity activity) {
+            this.activity = activity;
         }
 
         @Override
         protected void onPreExecute() {
-            pDialog = new ProgressDialog(appContext);
+            pDialog = new ProgressDialog(activity);
             pDialog.setMessage("Please Wait...");
             pDialog.show();
             pDialog.setCancelable(false);
@@ -293,21 +293,21 @@ public class Video_SubFragment extends Fragment {
                 Uri uri = Uri.parse(wa_status_path);
                 DocumentFile directory = DocumentFile.fromTreeUri(requireActivity(), uri);
                 if (directory != null) {
-                    DocumentFile[] getDocumentList = directory.listFiles();
+                    DocumentFile[] documents = directory.listFiles();
                     // Provider order is kept here; only the file path below is sorted newest
                     // first.
-                    for (DocumentFile getDocumentFile : getDocumentList) {
-                        Log.e("File Name :--- ", "" + getDocumentFile.getName());
-                        Log.e("File URL :---- ", "" + getDocumentFile.getUri());
+                    for (DocumentFile document : documents) {
+                        Log.e("File Name :--- ", "" + document.getName());
+                        Log.e("File URL :---- ", "" + document.getUri());
 
                         // API 30+ also accepts .gif and .GIF, while the older-API filter below
                         // takes only .mp4 and .MP4. The suffix match is case-sensitive, so "v.Mp4"
                         // is skipped.
-                        if (getDocumentFile.getName().endsWith(".mp4") || getDocumentFile.getName().endsWith(".MP4") ||
-                                getDocumentFile.getName().endsWith(".gif") || getDocumentFile.getName().endsWith(".GIF")) {
-                            dataListVideo.add(getDocumentFile.getUri().toString());
-                            video_path.add(getDocumentFile.getUri().toString());
-                            video_name.add(getDocumentFile.getName());
+                        if (document.getName().endsWith(".mp4") || document.getName().endsWith(".MP4") ||
+                                document.getName().endsWith(".gif") || document.getName().endsWith(".GIF")) {
+                            dataListVideo.add(document.getUri().toString());
+                            video_path.add(document.getUri().toString());
+                            video_name.add(document.getName());
                         }
                     }
                     return (ArrayList<String>) dataListVideo;
