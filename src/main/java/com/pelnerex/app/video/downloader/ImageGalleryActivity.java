@@ -42,7 +42,6 @@ public class ImageGalleryActivity extends FragmentActivity implements
             // here and the activity does not open.
             current_position = Integer.parseInt(Objects.requireNonNull(getIntent().getStringExtra("position")));
             image_path = getIntent().getStringArrayListExtra("image_path");
-            current_position = Integer.parseInt(Objects.requireNonNull(getIntent().getStringExtra("position")));
             image_name = getIntent().getStringArrayListExtra("image_name");
             // image_name is indexed with positions taken from image_path, so both lists must be
             // parallel and of equal length.

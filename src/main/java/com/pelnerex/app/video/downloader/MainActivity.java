@@ -56,7 +56,6 @@ import java.util.Objects;
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
-    // this is first main page
     CoordinatorLayout coordinatorLayout;
     ImageView imgSearch, imgGallery, imgWhatsVideo, imgWhatsImage, imgHelp, imgMoreApps, imgBack;
     /**

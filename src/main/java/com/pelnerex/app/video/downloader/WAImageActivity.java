@@ -37,8 +37,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Shows video statuses in two tabs, each backed by a Video_SubFragment. The folder grant is stored
- * under the same preference file and key that WAImageActivity uses, so granting it in either
+ * Shows image statuses in two tabs, each backed by an Image_SubFragment. The folder grant is stored
+ * under the same preference file and key that WAVideoActivity uses, so granting it in either
  * activity satisfies both.
  */
 public class WAImageActivity extends AppCompatActivity {
